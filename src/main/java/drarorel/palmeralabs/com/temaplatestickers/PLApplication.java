@@ -49,6 +49,12 @@ public class PLApplication extends Application  implements Application.ActivityL
     public static List<DownloadStickersFragment.PacakageName> listPackages = new ArrayList<>();
 
     /**
+     * Address of the sticker apps API that getPackages asks; runs and tests point it at this
+     * machine.
+     */
+    public static String apps_api_url = "https://stickers-api.example/_apps/_api/api.php";
+
+    /**
      * Set in onCreate; getInstance returns null before that.
      */
     private static PLApplication singleton;
@@ -134,10 +140,10 @@ public class PLApplication extends Application  implements Application.ActivityL
     }
 
     /**
-     * The call resolves to this same static method, so it recurses until the stack overflows.
+     * The FragmentManager of the current activity.
      */
     public static FragmentManager getFragmentManager() {
-        return getFragmentManager();
+        return current_activity.getFragmentManager();
     }
 
     public static String PackageName() {
@@ -180,7 +186,7 @@ public class PLApplication extends Application  implements Application.ActivityL
                 // Sends only the language part of the locale, e.g. "es_ES" becomes "es".
                 map.put("lang", MUAndroid.getLanguage().split("_")[0]);
 
-                final JSONObject result = MURest.callRestJson("https://stickers-api.example/_apps/_api/api.php", map, MURest.GET, error);
+                final JSONObject result = MURest.callRestJson(apps_api_url, map, MURest.GET, error);
 
                 if (result != null) {
 

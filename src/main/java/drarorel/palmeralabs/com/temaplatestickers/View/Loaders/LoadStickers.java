@@ -77,7 +77,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String, ArrayList<Stri
         cursor = PLApplication.getAppContext().getContentResolver().query(Uri.parse(cProvider + "stickers/files"), null, null, null, null);
 
         if (cursor != null && cursor.getCount() > 0) {
-            folderLabels.add(PLApplication.getStringPL(R.id.gccl_app_name));
+            folderLabels.add(PLApplication.getStringPL(R.string.app_name));
             contentUris.add(cProvider + "stickers/files");
         }
 

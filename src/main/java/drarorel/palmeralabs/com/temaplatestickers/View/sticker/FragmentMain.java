@@ -80,6 +80,11 @@ public class FragmentMain extends Fragment {
             PLApplication.can_show_ads=true;
 
         }
+        else
+        {
+            consentInformation = UserMessagingPlatform.getConsentInformation(getContext());
+            loadConsentForm();
+        }
         TabStickerActivity.lastIntent=null;
         listener=new CallbackMain() {
             @Override
@@ -101,8 +106,6 @@ public class FragmentMain extends Fragment {
 
         try {
             files=PLApplication.getAppContext().getAssets().list("backgrounds");
-            // files is always reset to null, so the backgrounds button below is never wired.
-            files=null;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -234,8 +237,7 @@ public class FragmentMain extends Fragment {
                     }
 
 
-                    // consentInformation must already be set before this runs; nothing in this
-                    // class assigns it.
+                    // consentInformation is set in onCreate before loadConsentForm is called.
                     if (consentInformation.canRequestAds()) {
                         PLApplication.can_show_ads = true;
                         ((StickerActivity)getActivity()).install_banner();
@@ -265,8 +267,8 @@ public class FragmentMain extends Fragment {
         StickerActivity.fileUri=getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 
         i.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        // setFlags replaces the value, so only the read grant remains after this line.
-        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // addFlags keeps the write grant the camera needs for EXTRA_OUTPUT beside the read grant.
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         i.putExtra(MediaStore.EXTRA_OUTPUT, StickerActivity.fileUri);
         ((StickerActivity) FragmentMain.this.getActivity()).startActivityForResult(i, 100);

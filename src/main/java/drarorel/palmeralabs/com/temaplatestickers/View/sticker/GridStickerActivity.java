@@ -36,10 +36,10 @@ public class GridStickerActivity extends AppCompatActivity {
         if(extras.containsKey("uri_content"))
         {
             uri_content = extras.getString("uri_content", "");
-            // gridView is only found when uri_content is passed, so without that extra the
-            // listener setup below throws.
-            gridView = (GridView) findViewById(R.id.gridView);
         }
+        // Looked up with or without uri_content, so a start without it reaches the files URI
+        // fallback in getData.
+        gridView = (GridView) findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
