@@ -15,6 +15,7 @@ import drarorel.palmeralabs.com.flavorstickers.BuildConfig;
 import drarorel.palmeralabs.com.temaplatestickers.View.StickerActivity;
 import drarorel.palmeralabs.com.temaplatestickers.View.sticker.FragmentMain;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        TestSupport.appsApi();
+    }
 
     @Test
     public void appOpensHomeScreenWithConsentedBannerAndFinishes() {
