@@ -3,7 +3,10 @@ package drarorel.palmeralabs.com.temaplatestickers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +25,16 @@ public class TestSupport {
             server = AppsApiServer.start(new File("stubs/stickersapi"));
         PLApplication.apps_api_url = server.apiUrl();
         return server;
+    }
+
+    /**
+     * External storage as on a device, the public Pictures folder in it; one folder for every
+     * test, since FileProvider keeps the roots it found first.
+     */
+    public static void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/external-storage").getAbsoluteFile().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     /** Runs the main looper until condition holds, for at most ten seconds. */
