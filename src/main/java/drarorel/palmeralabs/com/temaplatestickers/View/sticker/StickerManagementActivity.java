@@ -9,7 +9,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -117,7 +116,7 @@ public class StickerManagementActivity extends AppCompatActivity {
     private void add_sticker(String uri) {
         ImageView sticker = new ImageView(this);
         int size = (int) (120 * getResources().getDisplayMetrics().density);
-        sticker_canvas.addView(sticker, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+        sticker_canvas.addView(sticker, new FrameLayout.LayoutParams(size, size));
         new PLImage(this, Uri.parse(uri)).getPicture().draw(sticker, getDrawable(R.drawable.loading_spinner));
         final ViewTouch touch = new ViewTouch(sticker);
         touch.selected_listener = v -> current_sticker = touch;

@@ -90,6 +90,12 @@ public class EditorTest {
         touch(sticker, MotionEvent.ACTION_UP, 60, 40);
         assertEquals(50f, sticker.getTranslationX(), 0.01f);
         assertEquals(30f, sticker.getTranslationY(), 0.01f);
+        // A second drag goes on from where the first one left the sticker.
+        touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(sticker, MotionEvent.ACTION_MOVE, 30, 20);
+        touch(sticker, MotionEvent.ACTION_UP, 30, 20);
+        assertEquals(70f, sticker.getTranslationX(), 0.01f);
+        assertEquals(40f, sticker.getTranslationY(), 0.01f);
 
         editor.findViewById(R.id.flip_sticker).performClick();
         assertEquals(-1f, sticker.getScaleX(), 0.01f);
