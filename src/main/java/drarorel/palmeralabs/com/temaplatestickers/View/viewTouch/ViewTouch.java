@@ -320,7 +320,7 @@ public class ViewTouch {
 
     /**
      * Stores where the view's hit rectangle sits relative to its unscaled frame, and clears the
-     * samples so the next pair becomes the new reference. last_rotate is kept.
+     * samples and the last scale and angle so the next pair becomes the new reference.
      */
     private  void reset_data(View v) {
         v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -330,6 +330,7 @@ public class ViewTouch {
                    buttonRect.top  + (buttonRect.height() - v.getHeight()) / 2);
         gestureList.clear();
         last_scale=0;
+        last_rotate=0;
     }
 
 

@@ -63,6 +63,50 @@ public class EditorTest {
         event.recycle();
     }
 
+    /** Fingers 60 px apart around (60, 60), on a line at the given angle; the second only from index 1. */
+    private static void twoFingers(ImageView view, int action, int count, double degrees) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            double side = i == 0 ? -30 : 30;
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = (float) (60 + side * Math.cos(Math.toRadians(degrees)));
+            coords[i].y = (float) (60 + side * Math.sin(Math.toRadians(degrees)));
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void twoFingerGesture(ImageView view, double... degrees) {
+        twoFingers(view, MotionEvent.ACTION_DOWN, 1, degrees[0]);
+        twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, degrees[0]);
+        for (double angle : degrees) twoFingers(view, MotionEvent.ACTION_MOVE, 2, angle);
+        double last = degrees[degrees.length - 1];
+        twoFingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, last);
+        twoFingers(view, MotionEvent.ACTION_UP, 1, last);
+    }
+
+    @Test
+    public void stickerHeldStillByTwoFingersDoesNotTurn() throws Exception {
+        Intent open = new Intent().setData(Uri.parse(BuildConfig.CONTENT_PROVIDER_URI + "backgrounds/sky.png"));
+        StickerManagementActivity editor = Robolectric.buildActivity(StickerManagementActivity.class,
+                open.setClassName(RuntimeEnvironment.getApplication(), StickerManagementActivity.class.getName())).setup().get();
+        editor.findViewById(R.id.add_sticker).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", BuildConfig.CONTENT_PROVIDER_URI + "stickers/red_circle.png"));
+        ImageView sticker = (ImageView) ((FrameLayout) editor.findViewById(R.id.sticker_canvas)).getChildAt(1);
+
+        twoFingerGesture(sticker, 15, 15, 20, 25, 30, 35, 40, 45, 44.5);
+        float turned = sticker.getRotation();
+        assertEquals(30f, turned, 1f);
+        twoFingerGesture(sticker, 60, 60, 60.05, 60, 60.05);
+        assertEquals(turned, sticker.getRotation(), 0.01f);
+    }
+
     @Test
     public void stickerIsPlacedMovedFlippedSavedAndShared() throws Exception {
         TestSupport.mountExternalStorage();
