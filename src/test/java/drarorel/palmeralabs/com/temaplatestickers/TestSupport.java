@@ -3,8 +3,10 @@ package drarorel.palmeralabs.com.temaplatestickers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -45,5 +47,11 @@ public class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits until view shows its loaded picture instead of the loading spinner, a bitmap too. */
+    public static void idleUntilLoaded(ImageView view) throws InterruptedException {
+        Drawable.ConstantState spinner = view.getContext().getDrawable(R.drawable.loading_spinner).getConstantState();
+        idleUntil(() -> view.getDrawable().getConstantState() != spinner);
     }
 }

@@ -68,7 +68,7 @@ public class HomeTest {
         Intent started = shadowHome.getNextStartedActivity();
         assertEquals(StickerManagementActivity.class.getName(), started.getComponent().getClassName());
         ImageView picture = Robolectric.buildActivity(StickerManagementActivity.class, started).setup().get().findViewById(R.id.sticker_picture);
-        TestSupport.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        TestSupport.idleUntilLoaded(picture);
         Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }

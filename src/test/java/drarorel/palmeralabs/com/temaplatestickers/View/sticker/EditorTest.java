@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -116,7 +115,7 @@ public class EditorTest {
                 open.setClassName(RuntimeEnvironment.getApplication(), StickerManagementActivity.class.getName())).setup().get();
         ShadowActivity shadowEditor = shadowOf(editor);
         ImageView picture = editor.findViewById(R.id.sticker_picture);
-        TestSupport.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        TestSupport.idleUntilLoaded(picture);
 
         // The picker's sticker is placed over the picture.
         editor.findViewById(R.id.add_sticker).performClick();
@@ -127,7 +126,7 @@ public class EditorTest {
         FrameLayout canvas = editor.findViewById(R.id.sticker_canvas);
         assertEquals(2, canvas.getChildCount());
         ImageView sticker = (ImageView) canvas.getChildAt(1);
-        TestSupport.idleUntil(() -> sticker.getDrawable() instanceof BitmapDrawable);
+        TestSupport.idleUntilLoaded(sticker);
 
         touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
         touch(sticker, MotionEvent.ACTION_MOVE, 60, 40);
