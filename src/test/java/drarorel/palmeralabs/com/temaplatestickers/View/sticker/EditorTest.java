@@ -62,7 +62,13 @@ public class EditorTest {
         event.recycle();
     }
 
-    /** Fingers 60 px apart around (60, 60), on a line at the given angle; the second only from index 1. */
+    private static StickerManagementActivity openEditorOnSky() {
+        Intent open = new Intent().setData(Uri.parse(BuildConfig.CONTENT_PROVIDER_URI + "backgrounds/sky.png"));
+        return Robolectric.buildActivity(StickerManagementActivity.class,
+                open.setClassName(RuntimeEnvironment.getApplication(), StickerManagementActivity.class.getName())).setup().get();
+    }
+
+    /** count fingers (1 or 2) of a pair 60 px apart around (60, 60), on a line at the given angle. */
     private static void twoFingers(ImageView view, int action, int count, double degrees) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -91,9 +97,7 @@ public class EditorTest {
 
     @Test
     public void stickerHeldStillByTwoFingersDoesNotTurn() throws Exception {
-        Intent open = new Intent().setData(Uri.parse(BuildConfig.CONTENT_PROVIDER_URI + "backgrounds/sky.png"));
-        StickerManagementActivity editor = Robolectric.buildActivity(StickerManagementActivity.class,
-                open.setClassName(RuntimeEnvironment.getApplication(), StickerManagementActivity.class.getName())).setup().get();
+        StickerManagementActivity editor = openEditorOnSky();
         editor.findViewById(R.id.add_sticker).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("result", BuildConfig.CONTENT_PROVIDER_URI + "stickers/red_circle.png"));
@@ -110,9 +114,7 @@ public class EditorTest {
     public void stickerIsPlacedMovedFlippedSavedAndShared() throws Exception {
         TestSupport.mountExternalStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent open = new Intent().setData(Uri.parse(BuildConfig.CONTENT_PROVIDER_URI + "backgrounds/sky.png"));
-        StickerManagementActivity editor = Robolectric.buildActivity(StickerManagementActivity.class,
-                open.setClassName(RuntimeEnvironment.getApplication(), StickerManagementActivity.class.getName())).setup().get();
+        StickerManagementActivity editor = openEditorOnSky();
         ShadowActivity shadowEditor = shadowOf(editor);
         ImageView picture = editor.findViewById(R.id.sticker_picture);
         TestSupport.idleUntilLoaded(picture);
