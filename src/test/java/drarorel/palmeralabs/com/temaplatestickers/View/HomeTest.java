@@ -31,8 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +78,7 @@ public class HomeTest {
     }
 
     @Test
-    public void buttonsStartCameraPickerBackgroundsAndStorePage() {
+    public void buttonsStartCameraPickerBackgroundsAndStorePage() throws Exception {
         ShadowActivity.IntentForResult camera = click(R.id.button_photo);
         assertEquals(100, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -83,6 +87,14 @@ public class HomeTest {
         assertTrue(output.getPath().startsWith("/pictures/" + home.getPackageName() + "/IMG_"));
         int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         assertEquals(grants, camera.intent.getFlags() & grants);
+        // Where Pictures/<package> can't be made, the photo goes to the app's own files instead.
+        Path pictures = Files.createDirectories(Paths.get("target/blocked-storage/Pictures")).toAbsolutePath();
+        Path file = Files.write(pictures.resolveSibling("file"), new byte[0]);
+        Files.deleteIfExists(pictures.resolve(home.getPackageName()));
+        Files.createSymbolicLink(pictures.resolve(home.getPackageName()), file.resolve("folder"));
+        ShadowEnvironment.setExternalStoragePublicDirectory(pictures.getParent());
+        output = click(R.id.button_photo).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.getPath().startsWith("/files/" + home.getPackageName() + "/IMG_"));
 
         ShadowActivity.IntentForResult picker = click(R.id.button_gallery);
         assertEquals(102, picker.requestCode);

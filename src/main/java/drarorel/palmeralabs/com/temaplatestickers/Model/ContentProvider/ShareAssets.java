@@ -53,10 +53,11 @@ public class ShareAssets extends ContentProvider {
         AssetFileDescriptor afd = null;
         try {
             // openFd needs the asset to be stored uncompressed in the package; otherwise the
-            // IOException is printed and null is returned.
+            // IOException is printed and the caller gets a FileNotFoundException.
             afd = am.openFd(filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new FileNotFoundException(e.getMessage());
         }
         return afd;
     }

@@ -98,13 +98,13 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String, ArrayLi
                                 // each folder under stickers; every hit adds one label and one URI
                                 // at the same index.
                                 String uri = "content://" + provider.authority + "/files";
-                                // The cursors opened here are never closed.
                                 Cursor cursor = PLApplication.getAppContext().getContentResolver().query(Uri.parse(uri), null, null, null, null);
 
                                 if (cursor != null && cursor.getCount() > 0) {
                                     contentUris.add(uri);
                                     folderLabels.add(pm.getApplicationLabel(packageInfo.applicationInfo).toString());
                                 }
+                                if (cursor != null) cursor.close();
 
                                 uri = "content://" + provider.authority + "/stickers/files";
                                 cursor = PLApplication.getAppContext().getContentResolver().query(Uri.parse(uri), null, null, null, null);
@@ -113,6 +113,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String, ArrayLi
                                     contentUris.add(uri);
                                     folderLabels.add(pm.getApplicationLabel(packageInfo.applicationInfo).toString());
                                 }
+                                if (cursor != null) cursor.close();
 
 
                                 uri = "content://" + provider.authority + "/stickers/folders";
@@ -129,6 +130,7 @@ public class LoadContentStickers extends AsyncTaskLoader<HashMap<String, ArrayLi
                                         folderLabels.add(name);
                                     }
                                 }
+                                if (cursor != null) cursor.close();
                             }
                         }
                     }

@@ -72,6 +72,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String, ArrayList<Stri
             folderLabels.add(PLApplication.getStringPL(R.string.app_name));
             contentUris.add(cProvider + "files");
         }
+        cursor.close();
 
         //Folder Para imagenes sin carpetas
         cursor = PLApplication.getAppContext().getContentResolver().query(Uri.parse(cProvider + "stickers/files"), null, null, null, null);
@@ -80,6 +81,7 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String, ArrayList<Stri
             folderLabels.add(PLApplication.getStringPL(R.string.app_name));
             contentUris.add(cProvider + "stickers/files");
         }
+        if (cursor != null) cursor.close();
 
         // Lists folders whose parent is "" (folders at the assets root); each is added only when
         // its files query returns rows.
@@ -99,8 +101,10 @@ public class LoadStickers extends AsyncTaskLoader<HashMap<String, ArrayList<Stri
                     folderLabels.add(name);
                     contentUris.add(cProvider + name + "/files");
                 }
+                if (cursor2 != null) cursor2.close();
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
     }
 }

@@ -46,7 +46,7 @@ public class FragmentMain extends Fragment {
     private  String[] files=null;
     /**
      * Static so other classes can trigger camera or gallery; it is replaced on every onCreate and
-     * holds this fragment instance.
+     * holds this fragment instance until onDestroy.
      */
     public static CallbackMain listener=null;
     public static final int MEDIA_TYPE_IMAGE = 1;
@@ -99,6 +99,11 @@ public class FragmentMain extends Fragment {
         };
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener=null;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -323,6 +328,9 @@ public class FragmentMain extends Fragment {
         else
             directory=new File(getActivity().getFilesDir(), getActivity().getPackageName());
 
+        // Shared storage may refuse the public folder; private app storage is used then.
+        if (!directory.exists() && !directory.mkdirs())
+            directory=new File(getActivity().getFilesDir(), getActivity().getPackageName());
         // Returns null if the folder cannot be made; callers then receive a null file.
         if (!directory.exists() && !directory.mkdirs()) {
             Log.d("MyCameraApp", "failed to create directory");

@@ -90,6 +90,13 @@ public class GridStickerActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the cursor and drops its content observer.
+        if (gridAdapter != null) gridAdapter.changeCursor(null);
+    }
+
     private void track_click_external_app(String package_name)
     {
     }

@@ -48,4 +48,12 @@ public class GridStickerFragment extends Fragment {
         });
         return gridView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the cursor and drops its content observer.
+        GridViewAdapter adapter = (GridViewAdapter) ((GridView) getView()).getAdapter();
+        if (adapter != null) adapter.changeCursor(null);
+    }
 }

@@ -34,9 +34,9 @@ public class TabStickerActivity extends AppCompatActivity  implements
     /**
      * The {@link ViewPager} that will host the section contents.
      */
-    public static ViewPager mViewPager;
+    public ViewPager mViewPager;
 
-    public static TabLayout tabLayout;
+    public TabLayout tabLayout;
 
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ArrayList<String> folders_list=new ArrayList<>();

@@ -319,15 +319,16 @@ public class ViewTouch {
     }
 
     /**
-     * Stores where the view's hit rectangle sits relative to its unscaled frame, and clears the
-     * samples and the last scale and angle so the next pair becomes the new reference.
+     * Stores where the view's hit rectangle sits relative to its unscaled frame at its layout
+     * position, which is its translation, and clears the samples and the last scale and angle so
+     * the next pair becomes the new reference.
      */
     private  void reset_data(View v) {
         v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         Rect buttonRect = new Rect();
         v.getHitRect(buttonRect);
-        offset.set(buttonRect.left + (buttonRect.width() - v.getWidth()) / 2,
-                   buttonRect.top  + (buttonRect.height() - v.getHeight()) / 2);
+        offset.set(buttonRect.left - v.getLeft() + (buttonRect.width() - v.getWidth()) / 2,
+                   buttonRect.top - v.getTop() + (buttonRect.height() - v.getHeight()) / 2);
         gestureList.clear();
         last_scale=0;
         last_rotate=0;

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -129,6 +130,10 @@ public class EditorTest {
         assertEquals(2, canvas.getChildCount());
         ImageView sticker = (ImageView) canvas.getChildAt(1);
         TestSupport.idleUntilLoaded(sticker);
+        // Laid out away from the canvas's corner, it still follows each drag.
+        ((FrameLayout.LayoutParams) sticker.getLayoutParams()).setMargins(40, 20, 0, 0);
+        sticker.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
 
         touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
         touch(sticker, MotionEvent.ACTION_MOVE, 60, 40);
