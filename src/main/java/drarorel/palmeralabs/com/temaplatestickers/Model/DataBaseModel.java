@@ -226,7 +226,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
             db.execSQL("INSERT INTO " +
                     TABLE_FILES
                     + "( " + COLUMN_NAME_FILE + "," + COLUMN_PARENT + "," + COLUMN_URI + "," + COLUMN_TYPE_FILE + ") values(" +
-                    "'" + old_name + "', '" + name_father + "', 'content://palmeralabs.template.com.ContentProvider.AssetsProvider.app_spanish_culture/" + path_ + "', '" + TYPE_FILE.FOLDER.getValue() + "' );");
+                    "'" + old_name + "', '" + name_father + "', '" + BuildConfig.CONTENT_PROVIDER_URI + path_ + "', '" + TYPE_FILE.FOLDER.getValue() + "' );");
 
             for (String dir : files) {
                 String temp = "";
@@ -246,7 +246,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
                     db.execSQL("INSERT INTO " +
                             TABLE_FILES
                             + "( " + COLUMN_NAME_FILE + "," + COLUMN_PARENT + "," + COLUMN_URI + "," + COLUMN_TYPE_FILE + ") values(" +
-                            "'" + dir + "', '" + old_name + "', 'content://palmeralabs.template.com.ContentProvider.AssetsProvider.app_spanish_culture/" + path_ + dir + "', '" + TYPE_FILE.FILE.getValue() + "' );");
+                            "'" + dir + "', '" + old_name + "', '" + BuildConfig.CONTENT_PROVIDER_URI + path_ + dir + "', '" + TYPE_FILE.FILE.getValue() + "' );");
 
                 }
             }

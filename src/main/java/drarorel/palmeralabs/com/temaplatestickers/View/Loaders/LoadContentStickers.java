@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.loader.content.AsyncTaskLoader;
 
+import drarorel.palmeralabs.com.temaplatestickers.BuildConfig;
 import drarorel.palmeralabs.com.temaplatestickers.Model.DataBaseModel;
 import drarorel.palmeralabs.com.temaplatestickers.PLApplication;
 
@@ -25,7 +26,7 @@ import java.util.List;
 public class LoadContentStickers extends AsyncTaskLoader<HashMap<String, ArrayList<String>>> {
 
     // uri del content provider de la app actual
-    private static final String cProvider = "content://palmeralabs.template.com.ContentProvider.AssetsProvider.app_spanish_culture/";
+    private static final String cProvider = BuildConfig.CONTENT_PROVIDER_URI;
 
     Context mContext;
 

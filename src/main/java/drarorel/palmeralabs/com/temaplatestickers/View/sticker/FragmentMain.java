@@ -26,6 +26,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
+import drarorel.palmeralabs.com.temaplatestickers.BuildConfig;
 import drarorel.palmeralabs.com.temaplatestickers.PLApplication;
 import drarorel.palmeralabs.com.temaplatestickers.R;
 import drarorel.palmeralabs.com.temaplatestickers.Utils.ImagesMediaStore;
@@ -157,7 +158,7 @@ public class FragmentMain extends Fragment {
 
                     Bundle b = new Bundle();
 
-                    b.putString("uri_content","content://palmeralabs.template.com.ContentProvider.AssetsProvider.app_spanish_culture/backgrounds/files");
+                    b.putString("uri_content",BuildConfig.CONTENT_PROVIDER_URI + "backgrounds/files");
                     intent.putExtras(b);
 
                     ((StickerActivity) getActivity()).startActivityForResult(intent, 103);

@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import drarorel.palmeralabs.com.temaplatestickers.BuildConfig;
 import drarorel.palmeralabs.com.temaplatestickers.R;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class GridStickerActivity extends AppCompatActivity {
         {
             cursor = getContentResolver().query(Uri.parse(uri_content),null,null,null,null);
         }else
-            cursor = getContentResolver().query(Uri.parse("content://palmeralabs.template.com.ContentProvider.AssetsProvider.app_spanish_culture/files"),null,null,null,null);
+            cursor = getContentResolver().query(Uri.parse(BuildConfig.CONTENT_PROVIDER_URI + "files"),null,null,null,null);
 
         // A null cursor leaves the grid empty.
         if (cursor != null){
