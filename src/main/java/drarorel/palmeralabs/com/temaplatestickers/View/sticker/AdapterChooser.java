@@ -43,9 +43,9 @@ public class AdapterChooser extends ArrayAdapter<List<Intent>> {
         // A new row is inflated every call and convertView is ignored.
         View item=inflater.inflate(layoutResourceId, parent, false);
 
-        ImageView icon = (ImageView) item.findViewById(R.id.gccl_icon);
+        ImageView icon = item.findViewById(R.id.gccl_icon);
 
-        TextView name = (TextView) item.findViewById(R.id.gccl_app_name);
+        TextView name = item.findViewById(R.id.gccl_app_name);
 
         PackageManager packmagn=context.getPackageManager();
 

@@ -40,9 +40,9 @@ public class AdapterDownload extends ArrayAdapter<List<DownloadStickersFragment.
 
         View item=inflater.inflate(layoutResourceId, parent, false);
 
-        ImageView icon = (ImageView) item.findViewById(R.id.gccl_icon);
+        ImageView icon = item.findViewById(R.id.gccl_icon);
 
-        TextView name = (TextView) item.findViewById(R.id.gccl_app_name);
+        TextView name = item.findViewById(R.id.gccl_app_name);
 
         PackageManager packmagn=context.getPackageManager();
 

@@ -209,14 +209,12 @@ public class FragmentMain extends Fragment {
         // behind the ad.
         if(StickerActivity.adview!=null) {
 
-            float banner_height=StickerActivity.adview.getAdSize().getHeightInPixels(PLApplication.getAppContext());
+            int banner_height=StickerActivity.adview.getAdSize().getHeightInPixels(PLApplication.getAppContext());
 
-            int result = (int) banner_height;
-
-            ScrollView myScrollView = (ScrollView) scroll_view.findViewById(R.id.fragment_main_scrollview);
+            ScrollView myScrollView = scroll_view.findViewById(R.id.fragment_main_scrollview);
 
             LinearLayout.LayoutParams mlp = (LinearLayout.LayoutParams) myScrollView.getLayoutParams();
-            mlp.setMargins(0, 0, 0, result);
+            mlp.setMargins(0, 0, 0, banner_height);
         }
     }
 

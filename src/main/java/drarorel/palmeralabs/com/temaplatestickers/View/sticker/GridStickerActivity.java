@@ -40,7 +40,7 @@ public class GridStickerActivity extends AppCompatActivity {
         }
         // Looked up with or without uri_content, so a start without it reaches the files URI
         // fallback in getData.
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -24,9 +24,8 @@ public class GridViewAdapter extends SimpleCursorAdapter {
     private int layoutResourceId;
 
     public GridViewAdapter(Context context, int layoutResourceId, Cursor cursor) {
-        // The flag value 2 is FLAG_REGISTER_CONTENT_OBSERVER; no views are mapped, so bindView
-        // fills everything.
-        super(context, layoutResourceId, cursor, new String[] {"_id"}, null,   2);
+        // No views are mapped, so bindView fills everything.
+        super(context, layoutResourceId, cursor, new String[] {"_id"}, null,   FLAG_REGISTER_CONTENT_OBSERVER);
         this.layoutResourceId = layoutResourceId;
     }
 
@@ -53,7 +52,7 @@ public class GridViewAdapter extends SimpleCursorAdapter {
         Uri uri=Uri.parse(uri_str.replace("content://drarorel.palmeralabs.com.temaplatestickers.Model.ContentProvider.ShareAssets.","content://palmeralabs.template.com.ContentProvider.AssetsProvider."));
 
         PLImage plImage=new PLImage(PLApplication.getAppContext(),uri);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
 
         // The two-argument getDrawable needs Lollipop; older versions use the deprecated form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -52,7 +52,7 @@ public class TabStickerActivity extends AppCompatActivity  implements
         if (lastIntent!=null)
             startActivityForResult(lastIntent,100);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.collapseActionView();
         toolbar.setCollapsible(true);
         setSupportActionBar(toolbar);
@@ -61,7 +61,7 @@ public class TabStickerActivity extends AppCompatActivity  implements
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowHomeEnabled(false);
         }
-        ImageButton fab=(ImageButton)findViewById(R.id.fab_add_image);
+        ImageButton fab=findViewById(R.id.fab_add_image);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class TabStickerActivity extends AppCompatActivity  implements
                         .show(getSupportFragmentManager().beginTransaction(), "");
             }
         });
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         tabLayout = findViewById(R.id.tabs);
         mSectionsPagerAdapter=new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);

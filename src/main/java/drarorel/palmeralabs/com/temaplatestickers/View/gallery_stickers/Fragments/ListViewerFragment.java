@@ -91,7 +91,7 @@ public class ListViewerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-          recyclelist = (RecyclerView) view.findViewById(R.id.recycler_list_viewer);
+          recyclelist = view.findViewById(R.id.recycler_list_viewer);
         // With no media URIs the list is left without adapter or layout manager, so updateViewer
         // does nothing and taps are never detected.
         if(ImagesMediaStore.getUris()!=null) {
