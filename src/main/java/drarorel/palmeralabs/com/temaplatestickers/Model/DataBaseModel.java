@@ -1,6 +1,5 @@
 package drarorel.palmeralabs.com.temaplatestickers.Model;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -214,8 +213,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
             if (path.length() > 0) {
                 path += "/";
             }
-            String path_ = path;
-            String[] _path = path_.split("/");
+            String[] _path = path.split("/");
 
             // After the trailing slash, the second-to-last segment is the parent: for "a/b/" the
             // split is [a, b] and the parent is "a"; one level down gives "".
@@ -226,7 +224,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
             db.execSQL("INSERT INTO " +
                     TABLE_FILES
                     + "( " + COLUMN_NAME_FILE + "," + COLUMN_PARENT + "," + COLUMN_URI + "," + COLUMN_TYPE_FILE + ") values(" +
-                    "'" + old_name + "', '" + name_father + "', '" + BuildConfig.CONTENT_PROVIDER_URI + path_ + "', '" + TYPE_FILE.FOLDER.getValue() + "' );");
+                    "'" + old_name + "', '" + name_father + "', '" + BuildConfig.CONTENT_PROVIDER_URI + path + "', '" + TYPE_FILE.FOLDER.getValue() + "' );");
 
             for (String dir : files) {
                 String temp = "";
@@ -242,11 +240,10 @@ public class DataBaseModel extends SQLiteOpenHelper {
                 if (testFiles.length > 0) {
                     readAssets(temp, dir, db);
                 } else {
-                    ContentValues values = new ContentValues();
                     db.execSQL("INSERT INTO " +
                             TABLE_FILES
                             + "( " + COLUMN_NAME_FILE + "," + COLUMN_PARENT + "," + COLUMN_URI + "," + COLUMN_TYPE_FILE + ") values(" +
-                            "'" + dir + "', '" + old_name + "', '" + BuildConfig.CONTENT_PROVIDER_URI + path_ + dir + "', '" + TYPE_FILE.FILE.getValue() + "' );");
+                            "'" + dir + "', '" + old_name + "', '" + BuildConfig.CONTENT_PROVIDER_URI + path + dir + "', '" + TYPE_FILE.FILE.getValue() + "' );");
 
                 }
             }

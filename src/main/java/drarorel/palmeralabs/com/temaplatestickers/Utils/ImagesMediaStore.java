@@ -23,7 +23,6 @@ public class ImagesMediaStore {
         Context mContext = PLApplication.getAppContext();
 
         List<Uri> uris = new ArrayList<Uri>();
-        List<String> files = new ArrayList<String>();
         Uri images_ = null;
 
         // From Android Q on, the external volume URI comes from getContentUri; older versions use
@@ -54,7 +53,6 @@ public class ImagesMediaStore {
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
             int sizeColumn =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
-            int index = 0;
             int cont = 0;
             while (cursor.moveToNext()) {
                 // Get values of columns for a given image.
@@ -67,7 +65,6 @@ public class ImagesMediaStore {
                 Uri contentUri = ContentUris.withAppendedId(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
-                files.add(contentUri.toString());
                 uris.add(contentUri);
 
                 cont++;
@@ -77,11 +74,6 @@ public class ImagesMediaStore {
             // list.
             if(cont < 1){
                 return null;
-            }
-
-            String[] file_ = new String[cont];
-            for (index = 0; index < uris.size(); index++) {
-                file_[index] = uris.get(index).toString();
             }
         } catch (Exception ignored) {
             return null;

@@ -1,7 +1,6 @@
 package drarorel.palmeralabs.com.temaplatestickers.View.sticker;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +42,6 @@ public class AdapterDownload extends ArrayAdapter<List<DownloadStickersFragment.
         ImageView icon = item.findViewById(R.id.gccl_icon);
 
         TextView name = item.findViewById(R.id.gccl_app_name);
-
-        PackageManager packmagn=context.getPackageManager();
-
 
         DownloadStickersFragment.PacakageName packageName=list.get(position);
 

@@ -262,9 +262,7 @@ public class FragmentMain extends Fragment {
     }
 
     private void take_picture(){
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-
-        Intent i=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);;
+        Intent i=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // The URI is stored statically so StickerActivity can find the photo when request 100
         // returns.
