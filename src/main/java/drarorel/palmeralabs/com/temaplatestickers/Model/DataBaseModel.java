@@ -202,22 +202,22 @@ public class DataBaseModel extends SQLiteOpenHelper {
      * @param old_name string nombre del padre para ver si es una carpeta, y en ella leer los archivos
      */
     private void readAssets(String path, String old_name, SQLiteDatabase db) {
-        AssetManager list = context.getResources().getAssets();
+        AssetManager assets = context.getResources().getAssets();
 
 
         try {
-            String[] files = list.list(path);
+            String[] files = assets.list(path);
 
             // The root is listed with "", so the slash is added only for subfolders; "a/b" becomes
             // "a/b/", which is also the stored uri suffix.
             if (path.length() > 0) {
                 path += "/";
             }
-            String[] _path = path.split("/");
+            String[] path_segments = path.split("/");
 
             // After the trailing slash, the second-to-last segment is the parent: for "a/b/" the
             // split is [a, b] and the parent is "a"; one level down gives "".
-            String name_father = (_path.length > 1) ? _path[_path.length - 2] : "";
+            String name_father = (path_segments.length > 1) ? path_segments[path_segments.length - 2] : "";
 
             // Names are concatenated into the SQL, so an asset name with a single quote breaks the
             // statement and ends the scan through the catch below.
@@ -227,18 +227,18 @@ public class DataBaseModel extends SQLiteOpenHelper {
                     "'" + old_name + "', '" + name_father + "', '" + BuildConfig.CONTENT_PROVIDER_URI + path + "', '" + TYPE_FILE.FOLDER.getValue() + "' );");
 
             for (String dir : files) {
-                String temp = "";
+                String child_path = "";
                 if (path.length() == 0) {
-                    temp = dir;
+                    child_path = dir;
                 } else {
-                    temp = path + dir;
+                    child_path = path + dir;
                 }
 
-                String[] testFiles = list.list(temp);
+                String[] testFiles = assets.list(child_path);
                 // A path that lists children is handled as a folder by recursion; an empty folder
                 // lists nothing and is stored as a file.
                 if (testFiles.length > 0) {
-                    readAssets(temp, dir, db);
+                    readAssets(child_path, dir, db);
                 } else {
                     db.execSQL("INSERT INTO " +
                             TABLE_FILES

@@ -23,14 +23,14 @@ public class ImagesMediaStore {
         Context mContext = PLApplication.getAppContext();
 
         List<Uri> uris = new ArrayList<Uri>();
-        Uri images_ = null;
+        Uri imagesUri = null;
 
         // From Android Q on, the external volume URI comes from getContentUri; older versions use
         // the fixed constant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            images_ = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
+            imagesUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
-            images_ = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
         String[] projection = new String[]{
                 MediaStore.Images.Media._ID,
@@ -41,7 +41,7 @@ public class ImagesMediaStore {
         // The empty selection, args and sort order mean every image is returned, in the provider's
         // default order.
         try (Cursor cursor = mContext.getContentResolver().query(
-                images_,
+                imagesUri,
                 projection,
                 "",
                 new String[]{},

@@ -29,7 +29,7 @@ public class ShareAssets extends ContentProvider {
      */
     private static SQLModel DB; //sql_alternativo por si queremos consultar si las carpetas estan creadas
     private static final int TYPE_FOLDER = 0; //typo de extracion de datos, solo carpetas
-    private static final int TYPE_FILE_2 = 1; //tipo de extraccion de datos, solo archivos
+    private static final int TYPE_FILE = 1; //tipo de extraccion de datos, solo archivos
 
     /**
      * Abrir archivos de la carpeta assets, de la app, ya que no son accesible por defecto por los provider externos
@@ -65,16 +65,16 @@ public class ShareAssets extends ContentProvider {
     /**
      * query para realizar la consulta a la base de datos sql_alternativo lite
      *
-     * @param strings      columnas a realizar la seleccion para retornar
-     * @param s            consulta en string construido
-     * @param strings1     parametros del query
-     * @param s1           parametros sin definir
-     * @param cancellation utilidad
+     * @param projection    columnas a realizar la seleccion para retornar
+     * @param selection     consulta en string construido
+     * @param selectionArgs parametros del query
+     * @param sortOrder     parametros sin definir
+     * @param cancellation  utilidad
      * @return cursor con la respuesta de la consulta
      */
     @Override
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strings, @Nullable String s, @Nullable String[] strings1, @Nullable String s1, @Nullable CancellationSignal cancellation) {
-        return super.query(uri, strings, s, strings1, s1, cancellation);
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder, @Nullable CancellationSignal cancellation) {
+        return super.query(uri, projection, selection, selectionArgs, sortOrder, cancellation);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ShareAssets extends ContentProvider {
      * @return 0
      */
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
@@ -160,7 +160,7 @@ public class ShareAssets extends ContentProvider {
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String s, @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 

@@ -47,7 +47,7 @@ public class AdapterChooser extends ArrayAdapter<List<Intent>> {
 
         TextView name = item.findViewById(R.id.gccl_app_name);
 
-        PackageManager packmagn=context.getPackageManager();
+        PackageManager packageManager=context.getPackageManager();
 
 
         Intent intent=list.get(position);
@@ -59,11 +59,11 @@ public class AdapterChooser extends ArrayAdapter<List<Intent>> {
             //顯示icon用
 
 
-            ApplicationInfo info = packmagn.getApplicationInfo(intent.getPackage(), 0);
+            ApplicationInfo info = packageManager.getApplicationInfo(intent.getPackage(), 0);
 
-            Drawable ic = packmagn.getApplicationIcon(info);
+            Drawable ic = packageManager.getApplicationIcon(info);
                      //實體化名字
-            String appName = packmagn.getApplicationLabel(info).toString();
+            String appName = packageManager.getApplicationLabel(info).toString();
 
             icon.setImageDrawable(ic);
 

@@ -179,7 +179,7 @@ public class ViewTouch {
 
                     // The ratio of the current finger spread to the starting spread. For example,
                     // a 300 spread against 200 gives 1.5.
-                    float scaleMatrix = trace1.width / trace2.width;
+                    float scaleRatio = trace1.width / trace2.width;
                     float newAngleDiff = trace1.orientation - trace2.orientation;
                     Log.d("Rotation","Box1: "+trace1.orientation);
                     Log.d("Rotation","Box2: "+trace2.orientation);
@@ -188,7 +188,7 @@ public class ViewTouch {
                     // A value of 0 means no previous sample, so the first reading becomes the
                     // baseline and adds no scale.
                     if (last_scale==0) {
-                        last_scale=scaleMatrix;
+                        last_scale=scaleRatio;
                     }
 
                     if (last_rotate==0) {
@@ -198,7 +198,7 @@ public class ViewTouch {
 
                     // umbra_dist is 0, so any change in width counts.
                     if ((Math.abs(Math.abs(trace1.width)-Math.abs(trace2.width)))>umbra_dist) {
-                        if (last_scale <= scaleMatrix) {
+                        if (last_scale <= scaleRatio) {
                             // Direction counters act as a debounce: scale only changes after about
                             // umbral_Up_Down steps in the same direction, which filters out
                             // jitter.
@@ -212,7 +212,7 @@ public class ViewTouch {
                             }
                         }
 
-                        if (last_scale > scaleMatrix) {
+                        if (last_scale > scaleRatio) {
                             if (directionDown <= umbral_Up_Down) {
                                 directionDown++;
                                 if (directionUp <= 0) {
@@ -230,13 +230,13 @@ public class ViewTouch {
                             directionUp=0;
                         }
 
-                        if (((directionUp >= umbral_Up_Down) && (last_scale < scaleMatrix)) ||
-                           ((directionDown >= umbral_Up_Down) && (last_scale > scaleMatrix))) {
+                        if (((directionUp >= umbral_Up_Down) && (last_scale < scaleRatio)) ||
+                           ((directionDown >= umbral_Up_Down) && (last_scale > scaleRatio))) {
                             directionDown = 0;
                             directionUp = 0;
                             // The change is multiplied by speed. With speed 3, a ratio going from
                             // 1.1 to 1.2 adds 0.3 to the scale.
-                            accum_scale += (scaleMatrix - last_scale) * speed;
+                            accum_scale += (scaleRatio - last_scale) * speed;
                             // Keep a minimum scale
                             if (accum_scale < 0.05f) {
                                 accum_scale = 0.05f;
@@ -245,7 +245,7 @@ public class ViewTouch {
                         // A negative X scale mirrors the view; flip is either 1 or -1.
                         v.setScaleX(accum_scale * flip);
                         v.setScaleY(accum_scale);
-                        this.last_scale=scaleMatrix;
+                        this.last_scale=scaleRatio;
                   }
 
                   // Rotation only counts when its magnitude changes by more than 0.1, using the
