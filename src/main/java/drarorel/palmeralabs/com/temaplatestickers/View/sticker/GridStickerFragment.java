@@ -22,6 +22,7 @@ import drarorel.palmeralabs.com.temaplatestickers.R;
 public class GridStickerFragment extends Fragment {
 
     private static final String URI_CONTENT = "uri_content";
+    private GridViewAdapter gridAdapter;
 
     public static GridStickerFragment newInstance(String uri_content) {
         GridStickerFragment fragment = new GridStickerFragment();
@@ -35,8 +36,10 @@ public class GridStickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridView gridView = (GridView) inflater.inflate(R.layout.grid_activity, container, false);
         Cursor cursor = requireContext().getContentResolver().query(Uri.parse(getArguments().getString(URI_CONTENT)), null, null, null, null);
-        if (cursor != null)
-            gridView.setAdapter(new GridViewAdapter(requireContext().getApplicationContext(), R.layout.grid_cell_layout, cursor));
+        if (cursor != null) {
+            gridAdapter = new GridViewAdapter(requireContext().getApplicationContext(), R.layout.grid_cell_layout, cursor);
+            gridView.setAdapter(gridAdapter);
+        }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -53,7 +56,6 @@ public class GridStickerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Closes the cursor and drops its content observer.
-        GridViewAdapter adapter = (GridViewAdapter) ((GridView) getView()).getAdapter();
-        if (adapter != null) adapter.changeCursor(null);
+        if (gridAdapter != null) gridAdapter.changeCursor(null);
     }
 }
